@@ -1,0 +1,14 @@
+package com.aliyun.datalake.auth;
+
+/**
+ * Resource kinds this client names: catalog, database and table.
+ */
+public enum ResourceType {
+
+    CATALOG,
+
+    DATABASE,
+
+    TABLE
+
+}
