@@ -19,7 +19,7 @@ import java.util.Properties;
  */
 public class DlfTokenCredentialsProvider<T extends DlfToken> extends AbstractCredentialsProvider<T> {
     private static final Logger LOG = LoggerFactory.getLogger(DlfTokenCredentialsProvider.class);
-    private static final String HTTP_URL_FORMAT = "http://%s?tokenIdentifier=%s";
+    private static final String HTTP_URL_FORMAT = "%s?tokenIdentifier=%s";
     private UrlType urlType;
     private String url;
 

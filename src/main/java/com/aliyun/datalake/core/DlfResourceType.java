@@ -1,0 +1,7 @@
+package com.aliyun.datalake.core;
+
+public enum DlfResourceType {
+    CATALOG,
+    DATABASE,
+    TABLE
+}
