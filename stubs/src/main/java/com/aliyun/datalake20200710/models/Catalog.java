@@ -1,0 +1,9 @@
+package com.aliyun.datalake20200710.models;
+
+/**
+ * Stand-in for the v1 (datalake20200710) catalog service model Catalog.
+ */
+public class Catalog {
+    public String catalogId;
+    public String description;
+}

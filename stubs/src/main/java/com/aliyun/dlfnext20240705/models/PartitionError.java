@@ -1,0 +1,11 @@
+package com.aliyun.dlfnext20240705.models;
+
+import java.util.List;
+
+/**
+ * Stand-in for the v2 (dlfnext20240705) catalog service model PartitionError.
+ */
+public class PartitionError {
+    public List<String> partitionValues;
+    public String errorMessage;
+}

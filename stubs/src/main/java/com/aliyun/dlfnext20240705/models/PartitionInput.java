@@ -1,0 +1,12 @@
+package com.aliyun.dlfnext20240705.models;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the v2 (dlfnext20240705) catalog service model PartitionInput.
+ */
+public class PartitionInput {
+    public List<String> values;
+    public Map<String, String> parameters;
+}
