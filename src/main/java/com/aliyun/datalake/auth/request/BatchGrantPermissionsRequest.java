@@ -1,0 +1,4 @@
+package com.aliyun.datalake.auth.request;
+
+public class BatchGrantPermissionsRequest extends BatchPermissionsRequest<BatchGrantPermissionsRequest> {
+}

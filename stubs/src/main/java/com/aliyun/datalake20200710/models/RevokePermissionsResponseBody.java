@@ -1,0 +1,7 @@
+package com.aliyun.datalake20200710.models;
+
+/**
+ * Stand-in for the v1 (datalake20200710) service model RevokePermissionsResponseBody.
+ */
+public class RevokePermissionsResponseBody extends StatusBody {
+}

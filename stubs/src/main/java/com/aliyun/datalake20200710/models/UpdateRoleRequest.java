@@ -1,0 +1,14 @@
+package com.aliyun.datalake20200710.models;
+
+import com.aliyun.datalake.external.tea.TeaModel;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the v1 (datalake20200710) service model UpdateRoleRequest.
+ */
+public class UpdateRoleRequest extends RequestModel {
+    public static UpdateRoleRequest build(Map<String, ?> map) {
+        return TeaModel.build(map, new UpdateRoleRequest());
+    }
+}

@@ -1,0 +1,15 @@
+package com.aliyun.datalake20200710.models;
+
+import com.aliyun.datalake.external.tea.NameInMap;
+import com.aliyun.datalake.external.tea.TeaModel;
+
+/**
+ * Stand-in for the v1 (datalake20200710) service model UserRole.
+ */
+public class UserRole extends TeaModel {
+    @NameInMap("RoleName")
+    public String roleName;
+
+    @NameInMap("UserName")
+    public String userName;
+}

@@ -1,0 +1,7 @@
+package com.aliyun.dlfnext20240705.models;
+
+/**
+ * Stand-in for the v2 (dlfnext20240705) service model UpdateRoleUsersResponseBody.
+ */
+public class UpdateRoleUsersResponseBody extends StatusBody {
+}

@@ -1,0 +1,15 @@
+package com.aliyun.dlfnext20240705.models;
+
+import com.aliyun.datalake.external.tea.NameInMap;
+import com.aliyun.datalake.external.tea.TeaModel;
+
+/**
+ * Stand-in for the v2 (dlfnext20240705) service model UserRole.
+ */
+public class UserRole extends TeaModel {
+    @NameInMap("RoleName")
+    public String roleName;
+
+    @NameInMap("UserName")
+    public String userName;
+}
