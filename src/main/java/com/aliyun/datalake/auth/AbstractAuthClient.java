@@ -76,14 +76,7 @@ public abstract class AbstractAuthClient {
 
     protected DlfInnerAuthClient getDlfInnerAuthClient(DlfAuthContext context) throws Exception {
         DlfMetaToken token = metaTokenProvider.getCredentials(context);
-        DlfInnerConfig dlfInnerConfig = new DlfInnerConfig();
-        dlfInnerConfig.setUserName(token.getUserName());
-        dlfInnerConfig.setAccessKeyId(token.getAccessKeyId());
-        dlfInnerConfig.setAccessKeySecret(token.getAccessKeySecret());
-        dlfInnerConfig.setSecurityToken(token.getSecurityToken());
-        dlfInnerConfig.setEndpoint(endpoint);
-        dlfInnerConfig.setRegionId(regionId);
-        return new DlfInnerAuthClient(dlfInnerConfig, apiVersion);
+        return new DlfInnerAuthClient(DlfInnerConfig.of(token, endpoint, regionId), apiVersion);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.aliyun.datalake.core;
 
+import com.aliyun.datalake.common.DlfToken;
+
 /**
  * What an inner service client is built from: the caller's credentials and the service address.
  */
@@ -10,6 +12,20 @@ public class DlfInnerConfig {
     private String securityToken;
     private String endpoint;
     private String regionId;
+
+    /**
+     * The config for calls made with a meta token's credentials.
+     */
+    public static DlfInnerConfig of(DlfToken token, String endpoint, String regionId) {
+        DlfInnerConfig config = new DlfInnerConfig();
+        config.setUserName(token.getUserName());
+        config.setAccessKeyId(token.getAccessKeyId());
+        config.setAccessKeySecret(token.getAccessKeySecret());
+        config.setSecurityToken(token.getSecurityToken());
+        config.setEndpoint(endpoint);
+        config.setRegionId(regionId);
+        return config;
+    }
 
     public String getUserName() {
         return userName;

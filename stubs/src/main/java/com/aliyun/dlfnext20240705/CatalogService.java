@@ -1,10 +1,16 @@
 package com.aliyun.dlfnext20240705;
 
+import com.aliyun.datalake.external.aliyuncs.DefaultAcsClient;
 import com.aliyun.datalake.external.tea.TeaException;
+import com.aliyun.dlfnext20240705.models.Catalog;
+import com.aliyun.dlfnext20240705.models.Database;
+import com.aliyun.dlfnext20240705.models.Table;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -12,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
@@ -19,7 +26,9 @@ import java.util.stream.Collectors;
 /**
  * Stand-in for the catalog, permission and token service behind both API versions' clients. It
  * keeps its state in memory, one instance per endpoint, so every client built for an endpoint sees
- * the same grants and roles. Requests and answers are the models' key/value maps; a failure is an
+ * the same catalogs, grants and roles. Catalogs, databases and tables are created through it as an
+ * administrator would; it assigns their UUIDs and issues data tokens for them. A caller's security
+ * token, when there is one, must be one the STS stand-in issued and still valid. Requests and answers are the models' key/value maps; a failure is an
  * answer with Success=false, a Code and a Message.
  */
 public class CatalogService {
@@ -32,6 +41,10 @@ public class CatalogService {
     private final Map<String, Set<String>> members = new HashMap<>();
     /** "catalog/database/table", then ColumnMasks, ColumnFilters and RowFilter. */
     private final Map<String, Map<String, Object>> filters = new HashMap<>();
+    private final Map<String, Catalog> catalogs = new HashMap<>();
+    /** "catalog/database" or "catalog/database/table", names lower-cased. */
+    private final Map<String, Database> databases = new HashMap<>();
+    private final Map<String, Table> tables = new HashMap<>();
 
     public static CatalogService forEndpoint(String endpoint) {
         if (endpoint == null || endpoint.trim().isEmpty()) {
@@ -48,6 +61,12 @@ public class CatalogService {
         if (accessKeyId == null || accessKeyId.isEmpty()) {
             return fail("InvalidAccessKeyId.NotFound", "Specified access key is not found.");
         }
+        if (securityToken != null && DefaultAcsClient.expirationOf(securityToken) == null) {
+            return fail("InvalidSecurityToken.Malformed", "The security token you provided is invalid.");
+        }
+        if (securityToken != null && DefaultAcsClient.expirationOf(securityToken) < System.currentTimeMillis()) {
+            return fail("InvalidSecurityToken.Expired", "The security token you provided has expired.");
+        }
         try {
             switch (action) {
                 case "GrantPermissions":
@@ -63,6 +82,29 @@ public class CatalogService {
                             .stream().filter(row -> matches(row, request)).collect(Collectors.toList()));
                 case "CheckPermissions":
                     return checkPermissions(request);
+                case "CreateCatalog":
+                case "CreateDatabase":
+                case "CreateTable":
+                    return create(action, request);
+                case "GetCatalog":
+                    return with(ok(), "Catalog", catalog(str(request, "CatalogId")));
+                case "GetDatabase":
+                    return with(ok(), "Database", database(request));
+                case "GetTable":
+                    return with(ok(), "Table", table(request));
+                case "GetDataToken":
+                    catalog(str(request, "CatalogId"));
+                    return with(ok(), "Credentials", credentials(request));
+                case "GetDataTokenByName":
+                    catalog(str(request, "CatalogId"));
+                    Map<String, Object> answer = with(ok(), "Credentials", credentials(request));
+                    if (request.get("DatabaseName") != null) {
+                        answer.put("DatabaseUuid", database(request).parameters.get("databaseUuid"));
+                    }
+                    if (request.get("TableName") != null) {
+                        answer.put("TableUuid", table(request).parameters.get("tableUuid"));
+                    }
+                    return answer;
                 case "CreateRole":
                     if (roles.containsKey(roleName(request))) {
                         return fail("AlreadyExists", "Role already exists: " + roleName(request));
@@ -94,6 +136,85 @@ public class CatalogService {
         } catch (IllegalStateException e) {
             return fail(e.getMessage().split(":", 2)[0], e.getMessage().split(": ", 2)[1]);
         }
+    }
+
+    private Map<String, Object> create(String action, Map<String, Object> request) {
+        String catalogId = str(request, "CatalogId");
+        String key = key(request);
+        if (action.equals("CreateCatalog")) {
+            if (catalogs.containsKey(catalogId)) {
+                return fail("AlreadyExists", "Catalog already exists: " + catalogId);
+            }
+            Catalog catalog = new Catalog();
+            catalog.catalogId = catalogId;
+            catalog.storageName = str(request, "StorageName");
+            catalog.storageEndpoint = str(request, "StorageEndpoint");
+            catalogs.put(catalogId, catalog);
+            return with(ok(), "Catalog", catalog);
+        }
+        catalog(catalogId);
+        if (databases.containsKey(key) || tables.containsKey(key)) {
+            return fail("AlreadyExists", "Already exists: " + key);
+        }
+        Map<String, String> parameters = new HashMap<>();
+        if (action.equals("CreateDatabase")) {
+            Database database = new Database();
+            database.name = str(request, "DatabaseName").toLowerCase();
+            database.parameters = parameters;
+            parameters.put("databaseUuid", UUID.randomUUID().toString());
+            databases.put(key, database);
+            return with(ok(), "Database", database);
+        }
+        Table table = new Table();
+        table.databaseName = database(request).name;
+        table.tableName = str(request, "TableName").toLowerCase();
+        table.parameters = parameters;
+        parameters.put("databaseUuid", database(request).parameters.get("databaseUuid"));
+        parameters.put("tableUuid", UUID.randomUUID().toString());
+        tables.put(key, table);
+        return with(ok(), "Table", table);
+    }
+
+    private Catalog catalog(String catalogId) {
+        if (!catalogs.containsKey(catalogId)) {
+            throw new IllegalStateException("NoSuchObject: Catalog not found: " + catalogId);
+        }
+        return catalogs.get(catalogId);
+    }
+
+    private Database database(Map<String, Object> request) {
+        String key = str(request, "CatalogId") + "/" + String.valueOf(str(request, "DatabaseName")).toLowerCase();
+        if (!databases.containsKey(key)) {
+            throw new IllegalStateException("NoSuchObject: Database not found: " + key);
+        }
+        return databases.get(key);
+    }
+
+    private Table table(Map<String, Object> request) {
+        if (!tables.containsKey(key(request))) {
+            throw new IllegalStateException("NoSuchObject: Table not found: " + key(request));
+        }
+        return tables.get(key(request));
+    }
+
+    private static String key(Map<String, Object> request) {
+        String key = str(request, "CatalogId") + "/" + String.valueOf(str(request, "DatabaseName")).toLowerCase();
+        return request.get("TableName") == null ? key : key + "/" + str(request, "TableName").toLowerCase();
+    }
+
+    /**
+     * Fresh credentials that live for the asked duration, an hour by default.
+     */
+    private static Map<String, Object> credentials(Map<String, Object> request) {
+        long duration = request.get("DurationSeconds") == null ? 3600 : ((Number) request.get("DurationSeconds")).longValue();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Map<String, Object> credentials = new LinkedHashMap<>();
+        credentials.put("AccessKeyId", "STS." + UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("AccessKeySecret", UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("SecurityToken", "CAIS" + UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("Expiration", format.format(new Date(System.currentTimeMillis() + duration * 1000)));
+        return credentials;
     }
 
     private Map<String, Object> changePermission(String action, String catalogId, Map<String, Object> entry, String type) {

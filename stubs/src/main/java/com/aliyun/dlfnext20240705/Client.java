@@ -3,6 +3,9 @@ package com.aliyun.dlfnext20240705;
 import com.aliyun.datalake.external.tea.TeaModel;
 import com.aliyun.dlfnext20240705.models.*;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stand-in for the v2 (dlfnext20240705) service client. Every call goes to the in-memory CatalogService of the
  * client's endpoint, shared by all clients of that endpoint; failures come back in the body.
@@ -19,8 +22,44 @@ public class Client {
     }
 
     private <B extends TeaModel> Response<B> call(String action, TeaModel request, B body) {
+        return call(action, request.toMap(), body);
+    }
+
+    private <B extends TeaModel> Response<B> call(String action, Map<String, Object> request, B body) {
         return new Response<>(TeaModel.build(CatalogService.forEndpoint(endpoint)
-                .call(action, accessKeyId, securityToken, request.toMap()), body));
+                .call(action, accessKeyId, securityToken, request), body));
+    }
+
+    /**
+     * Administration: registers a catalog with the object-store bucket and endpoint behind it.
+     */
+    public Response<GetCatalogResponseBody> createCatalog(String catalogId, String storageName, String storageEndpoint) {
+        Map<String, Object> request = new HashMap<>();
+        request.put("CatalogId", catalogId);
+        request.put("StorageName", storageName);
+        request.put("StorageEndpoint", storageEndpoint);
+        return call("CreateCatalog", request, new GetCatalogResponseBody());
+    }
+
+    /**
+     * Administration: creates a database; the service assigns its UUID (parameter databaseUuid).
+     */
+    public Response<GetDatabaseResponseBody> createDatabase(String catalogId, String databaseName) {
+        Map<String, Object> request = new HashMap<>();
+        request.put("CatalogId", catalogId);
+        request.put("DatabaseName", databaseName);
+        return call("CreateDatabase", request, new GetDatabaseResponseBody());
+    }
+
+    /**
+     * Administration: creates a table; the service assigns its UUID (parameter tableUuid).
+     */
+    public Response<GetTableResponseBody> createTable(String catalogId, String databaseName, String tableName) {
+        Map<String, Object> request = new HashMap<>();
+        request.put("CatalogId", catalogId);
+        request.put("DatabaseName", databaseName);
+        request.put("TableName", tableName);
+        return call("CreateTable", request, new GetTableResponseBody());
     }
 
     public Response<GrantPermissionsResponseBody> grantPermissions(GrantPermissionsRequest request) {
@@ -153,5 +192,25 @@ public class Client {
 
     public Response<TableFilterResponseBody> getRowFilter(TableFilterRequest request) {
         return call("GetRowFilter", request, new TableFilterResponseBody());
+    }
+
+    public Response<GetDataTokenResponseBody> getDataToken(GetDataTokenRequest request) {
+        return call("GetDataToken", request, new GetDataTokenResponseBody());
+    }
+
+    public Response<GetDataTokenByNameResponseBody> getDataTokenByName(GetDataTokenByNameRequest request) {
+        return call("GetDataTokenByName", request, new GetDataTokenByNameResponseBody());
+    }
+
+    public Response<GetTableResponseBody> getTable(GetTableRequest request) {
+        return call("GetTable", request, new GetTableResponseBody());
+    }
+
+    public Response<GetDatabaseResponseBody> getDatabase(GetDatabaseRequest request) {
+        return call("GetDatabase", request, new GetDatabaseResponseBody());
+    }
+
+    public Response<GetCatalogResponseBody> getCatalog(GetCatalogRequest request) {
+        return call("GetCatalog", request, new GetCatalogResponseBody());
     }
 }

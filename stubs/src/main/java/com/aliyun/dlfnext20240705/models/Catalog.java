@@ -6,4 +6,6 @@ package com.aliyun.dlfnext20240705.models;
 public class Catalog {
     public String catalogId;
     public String description;
+    public String storageName;
+    public String storageEndpoint;
 }

@@ -62,4 +62,13 @@ public class RequestModel extends TeaModel {
 
     @NameInMap("RowFilter")
     public String rowFilter;
+
+    @NameInMap("DatabaseUuid")
+    public String databaseUuid;
+
+    @NameInMap("TableUuid")
+    public String tableUuid;
+
+    @NameInMap("DurationSeconds")
+    public Long durationSeconds;
 }

@@ -1,0 +1,11 @@
+package com.aliyun.dlfnext20240705.models;
+
+import com.aliyun.datalake.external.tea.NameInMap;
+
+/**
+ * Stand-in for the v2 (dlfnext20240705) service model GetCatalogResponseBody.
+ */
+public class GetCatalogResponseBody extends StatusBody {
+    @NameInMap("Catalog")
+    public Catalog catalog;
+}

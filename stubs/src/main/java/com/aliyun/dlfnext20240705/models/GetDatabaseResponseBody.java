@@ -1,0 +1,11 @@
+package com.aliyun.dlfnext20240705.models;
+
+import com.aliyun.datalake.external.tea.NameInMap;
+
+/**
+ * Stand-in for the v2 (dlfnext20240705) service model GetDatabaseResponseBody.
+ */
+public class GetDatabaseResponseBody extends StatusBody {
+    @NameInMap("Database")
+    public Database database;
+}
