@@ -76,9 +76,6 @@ public class JindoInputStream extends FSInputStream
     while ((n = read(oneByteBuf, 0, 1)) == 0) {
       // try again, till byte is read or eof
     }
-    if (context.stats != null && n >= 0) {
-      context.stats.incrementBytesRead(1);
-    }
     return (n == -1) ? -1 : oneByteBuf[0] & 0xff;
   }
 
@@ -279,7 +276,10 @@ public class JindoInputStream extends FSInputStream
     }
     if (context.stats != null) {
       context.stats.incrementReadOps(1);
-      context.stats.incrementBytesRead(nread);
+      // Without lock-free pread each chunk went through read(byte[], int, int), which counted it.
+      if (context.lockFreePread) {
+        context.stats.incrementBytesRead(nread);
+      }
     }
   }
 
