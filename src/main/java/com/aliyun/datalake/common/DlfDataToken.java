@@ -1,5 +1,6 @@
 package com.aliyun.datalake.common;
 
+import com.aliyun.datalake.external.com.fasterxml.jackson.databind.JsonNode;
 import com.aliyun.datalake.external.com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
@@ -20,8 +21,9 @@ public class DlfDataToken extends DlfToken {
      * Also reads the resource when the JSON names a catalog (CatalogInstanceId).
      */
     public static DlfDataToken fromJson(String json, String identifier) throws Exception {
-        Builder builder = fromJson(json, identifier, builder());
-        if (new ObjectMapper().readTree(json).has("CatalogInstanceId")) {
+        JsonNode root = new ObjectMapper().readTree(json);
+        Builder builder = fromJson(root, identifier, builder());
+        if (root.has("CatalogInstanceId")) {
             builder.dlfResource(DlfResource.fromJson(json));
         }
         return builder.build();

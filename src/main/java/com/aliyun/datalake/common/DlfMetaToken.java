@@ -1,5 +1,7 @@
 package com.aliyun.datalake.common;
 
+import com.aliyun.datalake.external.com.fasterxml.jackson.databind.ObjectMapper;
+
 /**
  * Credentials for the catalog service itself.
  */
@@ -10,7 +12,7 @@ public class DlfMetaToken extends DlfToken {
     }
 
     public static DlfMetaToken fromJson(String json, String identifier) throws Exception {
-        return fromJson(json, identifier, builder()).build();
+        return fromJson(new ObjectMapper().readTree(json), identifier, builder()).build();
     }
 
     public static final class Builder extends DlfToken.Builder<DlfMetaToken, Builder> {

@@ -2,7 +2,6 @@ package com.aliyun.datalake.common;
 
 import com.aliyun.datalake.common.impl.DateUtil;
 import com.aliyun.datalake.external.com.fasterxml.jackson.databind.JsonNode;
-import com.aliyun.datalake.external.com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.Date;
 
@@ -42,8 +41,7 @@ public abstract class DlfToken {
      * Reads the token JSON keys AccessKeyId, AccessKeySecret, SecurityToken and Expiration into
      * the builder; the identifier comes from the caller.
      */
-    protected static <B extends Builder<?, B>> B fromJson(String json, String identifier, B builder) throws Exception {
-        JsonNode root = new ObjectMapper().readTree(json);
+    protected static <B extends Builder<?, B>> B fromJson(JsonNode root, String identifier, B builder) throws Exception {
         return builder.accessKeyId(text(root, "AccessKeyId"))
                 .accessKeySecret(text(root, "AccessKeySecret"))
                 .securityToken(text(root, "SecurityToken"))

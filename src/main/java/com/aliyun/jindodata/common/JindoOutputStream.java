@@ -17,6 +17,7 @@ public class JindoOutputStream extends OutputStream {
     protected ByteBuffer writeBuffer;
     protected long byteWriten;
     protected long writeElapsedNanos;
+    private final byte[] oneByte = new byte[1];
 
     public JindoOutputStream(WriteContext context) {
         this.context = context;
@@ -24,8 +25,9 @@ public class JindoOutputStream extends OutputStream {
     }
 
     @Override
-    public void write(int b) throws IOException {
-        write(new byte[] {(byte) b}, 0, 1);
+    public synchronized void write(int b) throws IOException {
+        oneByte[0] = (byte) b;
+        write(oneByte, 0, 1);
     }
 
     @Override

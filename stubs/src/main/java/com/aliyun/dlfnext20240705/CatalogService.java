@@ -61,10 +61,11 @@ public class CatalogService {
         if (accessKeyId == null || accessKeyId.isEmpty()) {
             return fail("InvalidAccessKeyId.NotFound", "Specified access key is not found.");
         }
-        if (securityToken != null && DefaultAcsClient.expirationOf(securityToken) == null) {
+        Long tokenExpiration = securityToken == null ? null : DefaultAcsClient.expirationOf(securityToken);
+        if (securityToken != null && tokenExpiration == null) {
             return fail("InvalidSecurityToken.Malformed", "The security token you provided is invalid.");
         }
-        if (securityToken != null && DefaultAcsClient.expirationOf(securityToken) < System.currentTimeMillis()) {
+        if (tokenExpiration != null && tokenExpiration < System.currentTimeMillis()) {
             return fail("InvalidSecurityToken.Expired", "The security token you provided has expired.");
         }
         try {
@@ -165,11 +166,12 @@ public class CatalogService {
             databases.put(key, database);
             return with(ok(), "Database", database);
         }
+        Database database = database(request);
         Table table = new Table();
-        table.databaseName = database(request).name;
+        table.databaseName = database.name;
         table.tableName = str(request, "TableName").toLowerCase();
         table.parameters = parameters;
-        parameters.put("databaseUuid", database(request).parameters.get("databaseUuid"));
+        parameters.put("databaseUuid", database.parameters.get("databaseUuid"));
         parameters.put("tableUuid", UUID.randomUUID().toString());
         tables.put(key, table);
         return with(ok(), "Table", table);
