@@ -385,10 +385,11 @@ public class JindoInputStream extends FSInputStream
       currentBufferId -= 1;
       LOG.debug("InputStream newOffset/currentBufferId: " + newOffset + "/" + currentBufferId);
       // This happens when the target is the end of a file whose size is a multiple of bufferSize:
-      // no buffer exists at newBufferId. Offset bufferSize in the previous buffer gives the same
-      // file position with nothing remaining.
+      // no buffer exists at newBufferId. It is made current with nothing in it, so reads return -1
+      // and a later seek into an earlier buffer loads that buffer.
       if (bufferMore() < 0) {
-        newOffset = context.bufferSize;
+        currentBufferId = newBufferId;
+        buffer.limit(0);
       }
     }
     LOG.debug("readBuffer.smartBuffer() pos/limit: " + buffer.position() + "/" + buffer.limit());

@@ -123,6 +123,25 @@ class JindoHadoopSystemTest {
     }
 
     @Test
+    void seekToTheEndOfAFileOfWholeBuffers() throws IOException {
+        FileSystem fs = fs("bucket-seek-end");
+        Path file = new Path("dls://bucket-seek-end/twelve");
+        byte[] data = "0123456789ab".getBytes(StandardCharsets.UTF_8);
+        write(fs, file, data);
+        try (FSDataInputStream in = fs.open(file)) {
+            in.seek(12);
+            assertEquals(-1, in.read());
+        }
+        try (FSDataInputStream in = fs.open(file)) {
+            assertEquals('0', in.read());
+            in.seek(12);
+            assertEquals(-1, in.read());
+            in.seek(10);
+            assertEquals('a', in.read());
+        }
+    }
+
+    @Test
     void readStatisticsCountEachByteOnce() throws IOException {
         FileSystem fs = fs("bucket-stats", "fs.jindo.pread.lock-free", "false");
         Path file = new Path("dls://bucket-stats/digits");
