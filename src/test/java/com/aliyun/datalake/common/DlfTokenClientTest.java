@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.Properties;
+import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -104,5 +105,8 @@ class DlfTokenClientTest {
         RuntimeException unknown = assertThrows(RuntimeException.class, () -> provider.getCredentials(
                 DlfAuthContext.builder().userName("bob").dlfInnerResource(DlfInnerResource.builder().catalogUuid("clg-none").build()).build()));
         assertTrue(unknown.getMessage().contains("Catalog not found: clg-none"), unknown.getMessage());
+        RuntimeException unknownTable = assertThrows(RuntimeException.class, () -> provider.getCredentials(DlfAuthContext.builder()
+                .userName("bob").dlfInnerResource(inner(databaseUuid, UUID.randomUUID().toString())).build()));
+        assertTrue(unknownTable.getMessage().contains("Action: GET_DATA_TOKEN ErrorCode: NoSuchObject"), unknownTable.getMessage());
     }
 }

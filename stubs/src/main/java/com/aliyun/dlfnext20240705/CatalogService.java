@@ -94,7 +94,19 @@ public class CatalogService {
                 case "GetTable":
                     return with(ok(), "Table", table(request));
                 case "GetDataToken":
-                    catalog(str(request, "CatalogId"));
+                    // A database by its UUID in the catalog, a table by its UUID in that database.
+                    String prefix = catalog(str(request, "CatalogId")).catalogId + "/";
+                    Object databaseUuid = request.get("DatabaseUuid");
+                    Object tableUuid = request.get("TableUuid");
+                    if (databaseUuid != null && databases.entrySet().stream().noneMatch(e -> e.getKey().startsWith(prefix)
+                            && databaseUuid.equals(e.getValue().parameters.get("databaseUuid")))) {
+                        return fail("NoSuchObject", "Database not found: " + prefix + databaseUuid);
+                    }
+                    if (tableUuid != null && tables.entrySet().stream().noneMatch(e -> e.getKey().startsWith(prefix)
+                            && tableUuid.equals(e.getValue().parameters.get("tableUuid"))
+                            && e.getValue().parameters.get("databaseUuid").equals(databaseUuid))) {
+                        return fail("NoSuchObject", "Table not found: " + prefix + databaseUuid + "/" + tableUuid);
+                    }
                     return with(ok(), "Credentials", credentials(request));
                 case "GetDataTokenByName":
                     catalog(str(request, "CatalogId"));
