@@ -87,8 +87,15 @@ public class DlfDataTokenCredentialsProvider extends AbstractCredentialsProvider
     // The meta token is looked up with the same context, so its min duration also governs the meta
     // cache.
     DlfMetaToken token = metaTokenCredentialsProvider.getCredentials(context);
+    DlfInnerConfig dlfInnerConfig = new DlfInnerConfig();
+    dlfInnerConfig.setUserName(token.getUserName());
+    dlfInnerConfig.setAccessKeyId(token.getAccessKeyId());
+    dlfInnerConfig.setAccessKeySecret(token.getAccessKeySecret());
+    dlfInnerConfig.setSecurityToken(token.getSecurityToken());
+    dlfInnerConfig.setEndpoint(endpoint);
+    dlfInnerConfig.setRegionId(regionId);
 
-    return DlfInnerTokenClient.get(DlfInnerConfig.of(token, endpoint, regionId));
+    return DlfInnerTokenClient.get(dlfInnerConfig);
 
   }
 
