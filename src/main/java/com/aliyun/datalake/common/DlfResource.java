@@ -84,8 +84,8 @@ public class DlfResource implements Serializable {
 	}
 
 	/**
-	 * Only the three known keys are read; other keys are ignored. A missing key leaves that field
-	 * null.
+	 * Only the three known keys are read; other keys are ignored. A missing key, or one whose value
+	 * is null, leaves that field null.
 	 */
 	public static DlfResource fromJson(String resourceJson) {
 		try {
@@ -95,15 +95,15 @@ public class DlfResource implements Serializable {
 
 			Builder builder = DlfResource.builder();
 
-			if (root.has("CatalogInstanceId")) {
+			if (root.hasNonNull("CatalogInstanceId")) {
 				builder.catalogInstanceId(root.get("CatalogInstanceId").asText());
 			}
 
-			if (root.has("DatabaseName")) {
+			if (root.hasNonNull("DatabaseName")) {
 				builder.databaseName(root.get("DatabaseName").asText());
 			}
 
-			if (root.has("TableName")) {
+			if (root.hasNonNull("TableName")) {
 				builder.tableName(root.get("TableName").asText());
 			}
 

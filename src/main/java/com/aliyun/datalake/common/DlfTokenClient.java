@@ -145,7 +145,9 @@ public class DlfTokenClient {
 
         try {
             result = retryWhenGetException(c, 1, action, context);
-            LOG.debug("Action:" + action + ", RequestId:" + result.requestId + "Code:" + result.code);
+            if (result != null) {
+                LOG.debug("Action:" + action + ", RequestId:" + result.requestId + "Code:" + result.code);
+            }
         } catch (Exception e) {
             LOG.error("Action failed:" + action + ", msg: " + e.getMessage(), e);
             throw new Exception(e);
@@ -190,6 +192,8 @@ public class DlfTokenClient {
                     Thread.sleep((long) (Math.random() * Math.pow(2, numTries)));
                 } catch (InterruptedException ie) {
                     LOG.info("client unavailable of service");
+                    Thread.currentThread().interrupt();
+                    throw ie;
                 }
 
                 return retryWhenGetException(c, numTries + 1, action, context);
@@ -219,7 +223,9 @@ public class DlfTokenClient {
 
         try {
             result = retryWhenGetException(c, 1, action, context);
-            LOG.debug("Action:" + action + ", RequestId:" + result.requestId + "Code:" + result.code);
+            if (result != null) {
+                LOG.debug("Action:" + action + ", RequestId:" + result.requestId + "Code:" + result.code);
+            }
         } catch (Exception e) {
             LOG.error("Action failed:" + action + ", msg: " + e.getMessage(), e);
             throw new Exception(e);
@@ -252,6 +258,8 @@ public class DlfTokenClient {
                     Thread.sleep((long) (Math.random() * Math.pow(2, numTries)));
                 } catch (InterruptedException ie) {
                     LOG.info("client unavailable of service");
+                    Thread.currentThread().interrupt();
+                    throw ie;
                 }
 
                 return retryWhenGetException(c, numTries + 1, action, context);

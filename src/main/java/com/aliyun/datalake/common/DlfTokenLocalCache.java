@@ -16,10 +16,10 @@ public class DlfTokenLocalCache {
      * Before initIfNot runs, both caches have size 0. Puts are evicted immediately and lookups
      * return empty.
      */
-    private static Cache<String, DlfDataToken> cache = CacheBuilder.newBuilder().maximumSize(0).build();
-    private static Cache<String, DlfMetaToken> metaCache = CacheBuilder.newBuilder().maximumSize(0).build();
+    private static volatile Cache<String, DlfDataToken> cache = CacheBuilder.newBuilder().maximumSize(0).build();
+    private static volatile Cache<String, DlfMetaToken> metaCache = CacheBuilder.newBuilder().maximumSize(0).build();
     private static Logger LOG = LoggerFactory.getLogger(DlfTokenLocalCache.class);
-    private static boolean inited = false;
+    private static volatile boolean inited = false;
 
     /**
      * Only the first call's properties take effect; later calls are no-ops. Sizes default to 1000

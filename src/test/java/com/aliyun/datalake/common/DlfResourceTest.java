@@ -30,5 +30,9 @@ class DlfResourceTest {
         DlfResource resource = DlfResource.fromJson("{\"CatalogInstanceId\":\"clg-1\",\"DatabaseName\":\"DB\",\"Other\":1}");
         assertEquals(DlfResource.builder().catalogInstanceId("clg-1").databaseName("db").build(), resource);
         assertThrows(InvalidCredentialsException.class, () -> DlfResource.fromJson("{not json"));
+        // Explicit nulls, as a catalog-level resource serializes, are absent names, not "null".
+        DlfResource catalog = DlfResource.fromJson("{\"CatalogInstanceId\":\"clg-1\",\"DatabaseName\":null,\"TableName\":null}");
+        assertEquals(DlfResourceType.CATALOG, catalog.getResourceType());
+        assertNull(catalog.getDatabaseName());
     }
 }

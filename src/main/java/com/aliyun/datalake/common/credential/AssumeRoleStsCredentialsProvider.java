@@ -66,11 +66,11 @@ public class AssumeRoleStsCredentialsProvider extends AbstractCredentialsProvide
       throw new IllegalArgumentException("assume role assumeRoleFor is null");
     }
 
-    // Requested lifetime of issued credentials, 3600 seconds by default. The base cache reuses a
+    // Requested lifetime of issued credentials, 7200 seconds by default. The base cache reuses a
     // token only while its expiry lies beyond now plus min.duration.seconds, so this lifetime has
     // to exceed that margin for a cached token ever to be reused.
     this.durationSeconds =
-        Long.parseLong(PropertiesUtil.getPropertyIgnoreCase(properties, propertyPrefix + "assume.role.durationSeconds", "3600"));
+        Long.parseLong(PropertiesUtil.getPropertyIgnoreCase(properties, propertyPrefix + "assume.role.durationSeconds", "7200"));
 
     // DefaultProfile.addEndpoint is static, so this endpoint registration applies to every client
     // built for this region in the JVM afterwards.

@@ -19,7 +19,7 @@ public class DlfCredentialsProviderFactory {
   public static <T extends DlfToken> DlfCredentialsProvider<T> createDlfCredentialsProvider(Properties properties,
       String propertyPrefix, Class<T> dlfTokenClazz) {
     if (LOG.isDebugEnabled()) {
-      LOG.debug("==> DlfCredentialsProviderFactory.createDlfCredentialsProvider(" + properties + ")");
+      LOG.debug("==> DlfCredentialsProviderFactory.createDlfCredentialsProvider(" + propertyPrefix + ")");
     }
 
     // Checked before the property lookup, which reads from properties.
@@ -52,7 +52,7 @@ public class DlfCredentialsProviderFactory {
     provider.init(properties, propertyPrefix, dlfTokenClazz);
 
     if (LOG.isDebugEnabled()) {
-      LOG.debug("<== DlfCredentialsProviderFactory.createDlfCredentialsProvider(" + properties + "): " + provider);
+      LOG.debug("<== DlfCredentialsProviderFactory.createDlfCredentialsProvider(" + propertyPrefix + "): " + provider);
     }
 
     return provider;

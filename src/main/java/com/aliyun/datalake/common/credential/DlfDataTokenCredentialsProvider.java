@@ -109,7 +109,9 @@ public class DlfDataTokenCredentialsProvider extends AbstractCredentialsProvider
     try {
       result = retryWhenGetException(c, 1, action, context);
 
-      LOG.debug("Action:" + action + ", RequestId:" + result.requestId + "Code:" + result.code);
+      if (result != null) {
+        LOG.debug("Action:" + action + ", RequestId:" + result.requestId + "Code:" + result.code);
+      }
     } catch (Exception e) {
       LOG.error("Action failed:" + action + ", msg: " + e.getMessage(), e);
       throw new Exception(e);
@@ -152,6 +154,8 @@ public class DlfDataTokenCredentialsProvider extends AbstractCredentialsProvider
           Thread.sleep((long) (Math.random() * Math.pow(2, numTries)));
         } catch (InterruptedException ie) {
           LOG.info("client unavailable of service");
+          Thread.currentThread().interrupt();
+          throw ie;
         }
         return retryWhenGetException(c, numTries + 1, action, context);
       } else {

@@ -41,7 +41,7 @@ class AssumeRoleStsCredentialsProviderTest {
         DlfMetaToken plain = token(props("assume.role.with.service.identity.enabled", "false"), "sts-b");
         assertTrue(plain.getSecurityToken().startsWith("CAIS"));
         long lifetime = plain.getExpiration().getTime() - System.currentTimeMillis();
-        assertTrue(lifetime > 3500 * 1000L && lifetime <= 3600 * 1000L);
+        assertTrue(lifetime > 7100 * 1000L && lifetime <= 7200 * 1000L);
     }
 
     @Test
@@ -60,9 +60,9 @@ class AssumeRoleStsCredentialsProviderTest {
 
     @Test
     void cachesTokensThatOutliveTheMinimumDuration() {
-        Properties longLived = props("assume.role.durationSeconds", "7200");
-        assertSame(token(longLived, "sts-cache"), token(longLived, "sts-cache"));
-        Properties shortLived = props();
+        Properties defaults = props();
+        assertSame(token(defaults, "sts-cache"), token(defaults, "sts-cache"));
+        Properties shortLived = props("assume.role.durationSeconds", "3600");
         assertNotSame(token(shortLived, "sts-nocache"), token(shortLived, "sts-nocache"));
     }
 }
