@@ -46,16 +46,18 @@ public class JindoAppendCall extends JindoApiCall {
     }
 
     public FSDataOutputStream append() throws IOException {
-        JindoOutputStream outputStream = new JindoOutputStream(initWriterContext());
+        WriteContext wCtx = initWriterContext();
+        JindoOutputStream outputStream = new JindoOutputStream(wCtx);
 
         // A negative start position means the native side returned no usable append offset. In
-        // that case no stream is registered or handed out.
+        // that case no stream is registered or handed out, and the native writer is closed.
         if (outputStream.getStartPos() >= 0) {
             this.coreContext.fsRef.putFileBeingWritten(outputStream);
             // Passing the start position makes getPos() continue from the end of the existing data
             // instead of from zero.
             return new FSDataOutputStream(outputStream, coreContext.statistics, outputStream.getStartPos());
         } else {
+            wCtx.nativeWriter.close();
             throw new IOException("Failed to get append start pos : " + outputStream.getStartPos());
         }
     }

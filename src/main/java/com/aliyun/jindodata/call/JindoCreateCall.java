@@ -114,7 +114,7 @@ public class JindoCreateCall extends JindoApiCall {
         req.setReplication(replication);
 
         JdoExtraOptionsBuilder extraOptionsBuilder = this.coreContext.getExtraOptionsBuilder(writerPath)
-                .addExtraOption("JDO_CREATE_OPTS_IS_CREATE_PARENT", true)
+                .addExtraOption("JDO_CREATE_OPTS_IS_CREATE_PARENT", this.createParent)
                 .addExtraOption("JDO_CREATE_OPTS_ALLOW_FILE_OVERWRITE_DIR", allowFileOverwriteDir)
                 .addExtraOption("JDO_OPEN_OPTS_READ_WRITE_UUID", uuid);
 

@@ -409,8 +409,8 @@ public class JindoInputStream extends FSInputStream
   public synchronized int available() throws IOException {
     checkStream();
     initBuffer();
-    // The remaining byte count is cast to int, so very large remainders do not fit.
-    return (int) (context.fileSize - getPos());
+    // Remainders beyond the int range are reported as Integer.MAX_VALUE.
+    return (int) Math.min(Integer.MAX_VALUE, context.fileSize - getPos());
   }
 
   @Override
@@ -520,6 +520,7 @@ public class JindoInputStream extends FSInputStream
 
   @Override
   public void readFully(long position, ByteBuffer byteBuffer) throws IOException {
+    initBuffer();
     int length = byteBuffer.limit() - byteBuffer.position();
     if (!validatePositionedReadArgsForByteBuffer(position, byteBuffer, length)) {
       return;

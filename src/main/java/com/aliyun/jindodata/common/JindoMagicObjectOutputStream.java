@@ -11,6 +11,7 @@ import com.aliyun.jindodata.types.ObjectCommitData;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -82,10 +83,9 @@ public class JindoMagicObjectOutputStream extends JindoOutputStream {
   }
 
   private void saveToInMemTracker() throws IOException {
-    // putIfAbsent keeps the first length recorded for a path; later closes of the same path do not
-    // replace it.
+    // A later close of the same path replaces the length recorded for it.
     JindoInMemoryMagicTracker.getMagicFileLengthMap()
-        .putIfAbsent(context.path, byteWriten);
+        .put(context.path, byteWriten);
 
     ObjectCommitData commitData = ObjectCommitData.loadFromFinalizeReply(reply);
     commitData.setLength(byteWriten);
@@ -96,7 +96,7 @@ public class JindoMagicObjectOutputStream extends JindoOutputStream {
     // Commit data for all files that share one magic id go into the same list.
     JindoInMemoryMagicTracker.getTaskAttemptIdToCommitDataMap().computeIfAbsent(
         uniqueKey,
-        k -> new ArrayList<>()
+        k -> Collections.synchronizedList(new ArrayList<>())
     ).add(commitData);
   }
 }

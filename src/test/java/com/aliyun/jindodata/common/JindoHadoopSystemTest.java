@@ -17,10 +17,13 @@ import org.junit.jupiter.api.Test;
 import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -205,7 +208,7 @@ class JindoHadoopSystemTest {
     }
 
     @Test
-    void magicWriteStaysPendingInTheTracker() throws IOException {
+    void magicWriteStaysPendingInTheTracker() throws Exception {
         FileSystem fs = fs("bucket-magic", "fs.jindo.magic.in-memory-tracker.enabled", "true");
         Path magic = new Path("dls://bucket-magic/out/__magic/job-1/0/tasks/attempt_01/__base/part-0");
         try (FSDataOutputStream out = fs.create(magic, true)) {
@@ -215,5 +218,29 @@ class JindoHadoopSystemTest {
         assertEquals(10L, JindoInMemoryMagicTracker.getMagicFileLengthMap().get(magic));
         String commit = JindoInMemoryMagicTracker.getTaskAttemptIdToCommitDataMap().get("attempt_01").get(0).toString();
         assertTrue(commit.contains("destination='dls://bucket-magic/out/part-0'") && commit.contains("length=10"), commit);
+
+        // Streams of one task attempt closed at once keep every commit entry.
+        List<FSDataOutputStream> streams = new ArrayList<>();
+        for (int i = 0; i < 3000; i++) {
+            streams.add(fs.create(new Path("dls://bucket-magic/out/__magic/job-1/0/tasks/attempt_02/__base/p" + i), true));
+        }
+        Thread[] closers = new Thread[8];
+        for (int t = 0; t < closers.length; t++) {
+            int first = t;
+            closers[t] = new Thread(() -> {
+                for (int i = first; i < streams.size(); i += closers.length) {
+                    try {
+                        streams.get(i).close();
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                }
+            });
+            closers[t].start();
+        }
+        for (Thread closer : closers) {
+            closer.join();
+        }
+        assertEquals(3000, JindoInMemoryMagicTracker.getTaskAttemptIdToCommitDataMap().get("attempt_02").size());
     }
 }
