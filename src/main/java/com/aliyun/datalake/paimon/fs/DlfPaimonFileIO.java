@@ -60,8 +60,8 @@ public class DlfPaimonFileIO extends HadoopFileIO {
     private final int cacheSize;
 
     private final Path basePath;
-    private transient CatalogClient client;
-    private transient CatalogAccessInfo accessInfo;
+    private transient volatile CatalogClient client;
+    private transient volatile CatalogAccessInfo accessInfo;
     private SerializableConfiguration hadoopConf = new SerializableConfiguration(new Configuration());
 
     private final String finalOssEndPoint;
