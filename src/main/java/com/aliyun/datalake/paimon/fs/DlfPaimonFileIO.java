@@ -531,14 +531,14 @@ public class DlfPaimonFileIO extends HadoopFileIO {
     public SeekableInputStream newInputStream(Path path) throws IOException {
         checkPathAccess(path);
 
-        return new DlfPaimonFileIO.DlfPaimonInputStream(this, path);
+        return new DlfPaimonInputStream(this, path);
     }
 
     @Override
     public PositionOutputStream newOutputStream(Path path, boolean overwrite) throws IOException {
         checkPathAccess(path);
 
-        return new DlfPaimonFileIO.DlfPaimonOutputStream(this, path, overwrite);
+        return new DlfPaimonOutputStream(this, path, overwrite);
     }
 
     @Override
