@@ -47,7 +47,7 @@ public class JindoCheckPermissionCall extends JindoApiCall {
             try (JdoCheckPermissionReplyDecoder decoder = new JdoCheckPermissionReplyDecoder(result)) {
                 JdoCheckPermissionReply reply = decoder.decode();
                 // Only failures raised inside this decoding block are wrapped as IOException here.
-                return Boolean.valueOf(reply.getRet());
+                return reply.getRet();
             } catch (JdoException e) {
                 throw new IOException(e);
             }

@@ -2,7 +2,6 @@ package com.aliyun.jindodata.common;
 
 import com.aliyun.jindodata.api.StopWatch;
 import com.aliyun.jindodata.api.spec.protos.JdoFinalizeFileReply;
-import com.aliyun.jindodata.context.JindoCoreContext;
 import com.aliyun.jindodata.context.WriteContext;
 import com.aliyun.jindodata.shade.google_guava.annotations.VisibleForTesting;
 import com.aliyun.jindodata.thirdparty.util.MagicCommitPaths;
@@ -68,9 +67,7 @@ public class JindoMagicObjectOutputStream extends JindoOutputStream {
     } finally {
       closed = true;
 
-      JindoCoreContext coreContextRef = context.coreContextRef;
-      JindoHadoopSystem fsRef = coreContextRef.fsRef;
-      fsRef.removeFileBeingWritten(this);
+      context.coreContextRef.fsRef.removeFileBeingWritten(this);
 
       FsStats.logStats(
           "upload", context.path, null,
