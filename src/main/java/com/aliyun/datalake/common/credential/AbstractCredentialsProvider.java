@@ -73,7 +73,7 @@ public abstract class AbstractCredentialsProvider<T extends DlfToken> implements
   private T getCredentialsFromMemoryCache(DlfAuthContext dlfAuthContext) {
     // The per-call margin from the context takes precedence over the configured default.
     Long minDurationSeconds = dlfAuthContext.getMinDurationSeconds() == null ? this.defaultMinDurationSeconds :
-        dlfAuthContext.getMinDurationSeconds().longValue();
+        dlfAuthContext.getMinDurationSeconds();
 
     if (dlfTokenClazz == DlfMetaToken.class) {
       Optional<DlfMetaToken> cachedTokenOpt = DlfTokenLocalCache.getMetaToken(dlfAuthContext.getUserName());

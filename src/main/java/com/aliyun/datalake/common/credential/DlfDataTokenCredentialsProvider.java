@@ -61,7 +61,7 @@ public class DlfDataTokenCredentialsProvider extends AbstractCredentialsProvider
           : dlfAuthContext.getDlfInnerResource().getTableUuid();
       // The same margin used by the cache is passed to the service as the requested duration.
       Long minDurationSeconds = dlfAuthContext.getMinDurationSeconds() == null ? this.defaultMinDurationSeconds :
-          dlfAuthContext.getMinDurationSeconds().longValue();
+          dlfAuthContext.getMinDurationSeconds();
       GetDataTokenResponseBody.GetDataTokenResponseBodyCredentials credentials =
           call(ctx -> getDlfInnerTokenClient(dlfAuthContext).getDataTokenApi().getDataToken(catalogInstanceId,
               databaseUuid, tableUuid, minDurationSeconds),
