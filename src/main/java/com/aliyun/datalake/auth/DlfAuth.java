@@ -72,7 +72,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public CheckPermissionsResult checkPermission(CheckPermissionsRequest request) {
-        String catalogId = request.getCatalogId();
         // The remote call sees only the exec user; no other request field goes into the context.
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
@@ -95,7 +94,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public void grantPermissions(GrantPermissionsRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -105,7 +103,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public void revokePermissions(RevokePermissionsRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -115,7 +112,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public List<GrantRevokeFailureEntry> batchGrantPermissions(BatchGrantPermissionsRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -133,7 +129,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public List<GrantRevokeFailureEntry> batchRevokePermissions(BatchRevokePermissionsRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -148,7 +143,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public void updatePermissions(UpdatePermissionsRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -158,7 +152,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public void setColMask(SetColumnMaskRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -168,7 +161,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public TokenListPermissionsResult listPermissions(ListPermissionsRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -192,7 +184,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public void setColFilter(SetColumnFilterRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -202,7 +193,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public void setRowFilter(SetRowFilterRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -212,7 +202,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public void deleteColMask(DeleteColumnMaskRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -222,7 +211,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public void deleteColFilter(DeleteColumnFilterRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -232,7 +220,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public void deleteRowFilter(DeleteRowFilterRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -242,7 +229,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public List<String> getColMask(GetColumnMaskRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -258,7 +244,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public List<String> getColFilter(GetColumnFilterRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
@@ -272,7 +257,6 @@ public class DlfAuth extends AbstractAuthClient {
 
     @Override
     public String getRowFilter(GetRowFilterRequest request) throws Exception {
-        String catalogId = request.getCatalogId();
         DlfAuthContext authContext = DlfAuthContext.builder()
                 .userName(request.getExecUser())
                 .build();
